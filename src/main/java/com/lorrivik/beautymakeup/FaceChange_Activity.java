@@ -474,7 +474,7 @@ public class FaceChange_Activity extends Activity {
 			final ImageView imageView;
 			imageView = new ImageView(context);
 			if(isPacks)
-				imageView.setImageResource(Ids.get(position + 1));
+				imageView.setImageResource(Ids.get(position));
 			else
 				imageView.setImageResource(Ids.get(position));
 			imageView.setLayoutParams(new Gallery.LayoutParams(200, 200));
