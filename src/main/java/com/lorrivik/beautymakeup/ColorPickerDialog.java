@@ -23,7 +23,7 @@ public class ColorPickerDialog extends Dialog {
 			@Override
 			protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 				// hues across; from white through the pure hue to black down
-				spectrum = Bitmap.createBitmap(w, Math.max(1, h - strip), Bitmap.Config.ARGB_8888);
+				spectrum = Bitmap.createBitmap(w, h - strip, Bitmap.Config.ARGB_8888);
 				int rows = spectrum.getHeight();
 				for (int x = 0; x < w; x++) {
 					for (int y = 0; y < rows; y++) {

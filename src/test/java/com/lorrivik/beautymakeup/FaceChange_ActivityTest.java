@@ -104,17 +104,17 @@ public class FaceChange_ActivityTest {
 		assertEquals(Color.YELLOW, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
 	}
 
-	private FrameLayout withSticker() throws Exception {
+	private FaceChange_Activity withSticker() throws Exception {
 		FaceChange_Activity activity = open("1");
 		activity.findViewById(R.id.btntatoo).performClick();
 		((Gallery) activity.findViewById(R.id.packs_gallery)).performItemClick(null, 1, 1);
 		((Gallery) activity.findViewById(R.id.ga)).performItemClick(null, 0, 0);
-		return activity.findViewById(R.id.photoBg);
+		return activity;
 	}
 
 	@Test
 	public void dragMovesStickerButNotThePhoto() throws Exception {
-		FrameLayout photoBg = withSticker();
+		FrameLayout photoBg = withSticker().findViewById(R.id.photoBg);
 		int x = draw(photoBg).getWidth() / 2, y = photoBg.getHeight() / 2;
 		assertTrue(touch(photoBg, MotionEvent.ACTION_DOWN, x, y));
 		touch(photoBg, MotionEvent.ACTION_MOVE, x + 100, y + 20);
@@ -129,7 +129,7 @@ public class FaceChange_ActivityTest {
 
 	@Test
 	public void twoFingersPinchAndTurnSticker() throws Exception {
-		FrameLayout photoBg = withSticker();
+		FrameLayout photoBg = withSticker().findViewById(R.id.photoBg);
 		int x = draw(photoBg).getWidth() / 2, y = photoBg.getHeight() / 2;
 		touch(photoBg, MotionEvent.ACTION_DOWN, x - 10, y);
 		touch(photoBg, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, x - 10, y, x + 10, y);
@@ -140,9 +140,10 @@ public class FaceChange_ActivityTest {
 
 	@Test
 	public void undoTakesOffLastStickerButNeverThePhoto() throws Exception {
-		FrameLayout photoBg = withSticker();
+		FaceChange_Activity activity = withSticker();
+		FrameLayout photoBg = activity.findViewById(R.id.photoBg);
 		View photo = photoBg.getChildAt(0);
-		View undo = ((View) photoBg.getParent().getParent()).findViewById(R.id.btnundo);
+		View undo = activity.findViewById(R.id.btnundo);
 		undo.performClick();
 		assertEquals(1, photoBg.getChildCount());
 		undo.performClick();
