@@ -39,6 +39,7 @@ public class FaceChange_ActivityTest {
 
 	private FaceChange_Activity open(String orientation) throws Exception {
 		File photo = File.createTempFile("photo", ".jpg");
+		photo.deleteOnExit();
 		Bitmap bitmap = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(PHOTO);
 		try (FileOutputStream out = new FileOutputStream(photo)) {
