@@ -285,6 +285,8 @@ public class FaceChange_Activity extends Activity {
 				StrictMode.setVmPolicy(builder.build());
 				ClickEffect(v);
 				String bmp = SaveBackground();
+				if (bmp == null)
+					return;
 				File file = new File(bmp);
 				Intent share = new Intent(Intent.ACTION_SEND);
 				share.setType("image/png");
@@ -299,7 +301,10 @@ public class FaceChange_Activity extends Activity {
 			@Override
 			public void onClick(View v) {
 				ClickEffect(v);
-				SaveBackground();
+				if (SaveBackground() == null) {
+					Toast.makeText(FaceChange_Activity.this,"Image Save Failed", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				Toast.makeText(FaceChange_Activity.this,"Image Save Sucessfull", Toast.LENGTH_SHORT).show();
 				if (mInterstitial.isLoaded()) {
 					mInterstitial.show();
@@ -350,6 +355,7 @@ public class FaceChange_Activity extends Activity {
 			fos = new FileOutputStream(new File(sdCardDir, fieNames));
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return null;
 		}
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 		StringBuilder s = new StringBuilder();

@@ -32,7 +32,11 @@ public class Main_Activity extends Activity {
 			selectedImagePath = uri.getPath();
 			if ("content".equals(uri.getScheme())) {
 				Cursor cursor = getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
-				cursor.moveToFirst();
+				if (cursor == null || !cursor.moveToFirst()) {
+					if (cursor != null)
+						cursor.close();
+					return;
+				}
 				selectedImagePath = cursor.getString(0);
 				cursor.close();
 			}

@@ -29,7 +29,7 @@ import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -155,9 +155,16 @@ public class FaceChange_ActivityTest {
 	public void saveWritesCroppedPictureAndShareSendsIt() throws Exception {
 		FaceChange_Activity activity = open("1");
 		draw(activity.findViewById(R.id.photoBg));
+		File folder = new File(Environment.getExternalStorageDirectory(), "Beauty Makeup");
+		assertTrue(folder.createNewFile());
+		activity.findViewById(R.id.btnsave).performClick();
+		activity.findViewById(R.id.btnshare).performClick();
+		assertEquals("Image Save Failed", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertTrue(folder.delete());
+
 		activity.findViewById(R.id.btnsave).performClick();
 		assertEquals("Image Save Sucessfull", ShadowToast.getTextOfLatestToast());
-		File folder = new File(Environment.getExternalStorageDirectory(), "Beauty Makeup");
 		File[] saved = folder.listFiles();
 		assertEquals(1, saved.length);
 		assertTrue(saved[0].getName().matches("Face_Change_\\d+\\.png"));
