@@ -93,17 +93,17 @@ public class FaceChange_Activity extends Activity {
 		int orientationtag=0;
 		try {
 			ExifInterface edif = new ExifInterface(ImagePath);
-			orientationtag = edif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+			orientationtag = edif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 		} catch (IOException e) {
 			e.printStackTrace();
 			return 0;
 		}
 		
-		if(orientationtag==6){
+		if(orientationtag==ExifInterface.ORIENTATION_ROTATE_90){
 			return 90;
-		}else if(orientationtag==3){
+		}else if(orientationtag==ExifInterface.ORIENTATION_ROTATE_180){
 			return 180;
-		}else if(orientationtag==8){
+		}else if(orientationtag==ExifInterface.ORIENTATION_ROTATE_270){
 			return 270;
 		}else{
 		return 0;
