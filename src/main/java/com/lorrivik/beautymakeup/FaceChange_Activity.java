@@ -174,28 +174,28 @@ public class FaceChange_Activity extends Activity {
 		sb = new StringBuilder();
 		sb.append(Environment.getExternalStorageDirectory().toString())
 				.append(File.separator).append(getString(R.string.app_name));
-		rel = (RelativeLayout) findViewById(R.id.home);
-		ownphoto = (RelativeLayout) findViewById(R.id.ownphoto);
-		photoBg = (FrameLayout)findViewById(R.id.photoBg);
-		frame = (Gallery) findViewById(R.id.ga);
-		packs_ga = (Gallery) findViewById(R.id.packs_gallery);
-		mAdView = (AdView) findViewById(R.id.adView);
+		rel = findViewById(R.id.home);
+		ownphoto = findViewById(R.id.ownphoto);
+		photoBg = findViewById(R.id.photoBg);
+		frame = findViewById(R.id.ga);
+		packs_ga = findViewById(R.id.packs_gallery);
+		mAdView = findViewById(R.id.adView);
 		mAdView.loadAd(new AdRequest.Builder().build());
 		
 		DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         
         ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) frame.getLayoutParams();
-        mlp.setMargins((int)- metrics.widthPixels / 2, mlp.topMargin, mlp.rightMargin, mlp.bottomMargin);
+        mlp.setMargins(-metrics.widthPixels / 2, mlp.topMargin, mlp.rightMargin, mlp.bottomMargin);
         
         ViewGroup.MarginLayoutParams mlp1 = (ViewGroup.MarginLayoutParams) packs_ga.getLayoutParams();
-        mlp1.setMargins((int)-metrics.widthPixels / 2, mlp1.topMargin, mlp1.rightMargin, mlp1.bottomMargin);
+        mlp1.setMargins(-metrics.widthPixels / 2, mlp1.topMargin, mlp1.rightMargin, mlp1.bottomMargin);
 
-		frames = (Button) findViewById(R.id.btntatoo);
-		save = (Button) findViewById(R.id.btnsave);
-		share = (Button) findViewById(R.id.btnshare);
-		changecolor = (Button) findViewById(R.id.btnchangecolor);
-		undo = (Button) findViewById(R.id.btnundo);
+		frames = findViewById(R.id.btntatoo);
+		save = findViewById(R.id.btnsave);
+		share = findViewById(R.id.btnshare);
+		changecolor = findViewById(R.id.btnchangecolor);
+		undo = findViewById(R.id.btnundo);
 		
 		frame.setVisibility(View.GONE);
 		packs_ga.setVisibility(View.GONE);
