@@ -141,10 +141,9 @@ public class FaceChange_Activity extends Activity {
 					Matrix matrix = new Matrix();
 					matrix.postScale(scaleWidth, scaleHeight);
 					matrix.postRotate(Orientation);
-					sourceBitmap = Bitmap.createBitmap(sourceBitmap, 0, 0,
+					return Bitmap.createBitmap(sourceBitmap, 0, 0,
 							sourceBitmap.getWidth(), sourceBitmap.getHeight(),
 							matrix, true);
-					return sourceBitmap;
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				}
@@ -342,8 +341,7 @@ public class FaceChange_Activity extends Activity {
 		photoBg.setDrawingCacheEnabled(true);
 		photoBg.buildDrawingCache();
 		Bitmap mbitmap = Bitmap.createBitmap(Bitmap.createBitmap(photoBg.getDrawingCache()));
-		Bitmap bitmap = null;
-		bitmap = CropBitmapTransparency(mbitmap);
+		Bitmap bitmap = CropBitmapTransparency(mbitmap);
 		photoBg.setDrawingCacheEnabled(false);
 		FileOutputStream fos = null;
 		File sdCardDir = new File(sb.toString());
@@ -411,18 +409,16 @@ public class FaceChange_Activity extends Activity {
 		if ((maxX < minX) || (maxY < minY)) {
 			return null;
 		}
-		Bitmap bitmap = Bitmap.createBitmap(sourceBitmap, minX, minY,
+		return Bitmap.createBitmap(sourceBitmap, minX, minY,
 				(maxX - minX) + 1, (maxY - minY) + 1);
-		return bitmap;
 	}
 	
 	private void ClickEffect(View v) {
-		 final View clicked=v;
 		ScaleAnimation scale1 = new ScaleAnimation(1f, 0.95f, 1f, 0.95f,Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 		final ScaleAnimation scale2 = new ScaleAnimation(0.95f,1f, 0.95f, 1f,Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 		scale1.setDuration(100);
 		scale2.setDuration(100);
-		clicked.startAnimation(scale1);
+		v.startAnimation(scale1);
 		scale1.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
@@ -435,7 +431,7 @@ public class FaceChange_Activity extends Activity {
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				clicked.startAnimation(scale2);
+				v.startAnimation(scale2);
 			}
 		});
 
@@ -477,12 +473,8 @@ public class FaceChange_Activity extends Activity {
 		}
 
 		public View getView(int position, View convertView, ViewGroup parent) {
-			final ImageView imageView;
-			imageView = new ImageView(context);
-			if(isPacks)
-				imageView.setImageResource(Ids.get(position));
-			else
-				imageView.setImageResource(Ids.get(position));
+			ImageView imageView = new ImageView(context);
+			imageView.setImageResource(Ids.get(position));
 			imageView.setLayoutParams(new Gallery.LayoutParams(200, 200));
 			return imageView;
 		}
