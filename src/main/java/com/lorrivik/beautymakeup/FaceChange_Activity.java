@@ -60,13 +60,13 @@ public class FaceChange_Activity extends Activity {
 	View v1, v2, v3;
 	Uri uri;
 	File isfile;
-	String fieName1;
+	String fileName1;
 	String shareImageFileName;
 	StringBuilder sb;
 	private InterstitialAd mInterstitial;
 	int width, height;
 	float maxResolution = 0;
-	int imagwidth, imageheight;
+	int imagewidth, imageheight;
 	float degree = 45;
 	private AdView mAdView;
 	private FrameLayout photoBg;
@@ -86,14 +86,14 @@ public class FaceChange_Activity extends Activity {
 			newHeight = wm.getDefaultDisplay().getHeight();
 			newWidth = newHeight * aspectRatio;
 		}
-		imagwidth = (int) newWidth;
+		imagewidth = (int) newWidth;
 		imageheight = (int) newHeight;
 	}
 	private float getImageOrientation(String filepath){
 		int orientationtag=0;
 		try {
-			ExifInterface edif = new ExifInterface(ImagePath);
-			orientationtag = edif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+			ExifInterface exif = new ExifInterface(ImagePath);
+			orientationtag = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 		} catch (IOException e) {
 			e.printStackTrace();
 			return 0;
@@ -125,8 +125,8 @@ public class FaceChange_Activity extends Activity {
 			return null;
 		}
 		while (true) {
-			if (width_tmp / 2 <= imagwidth) {
-				float scaleWidth = ((float) imagwidth) / width_tmp;
+			if (width_tmp / 2 <= imagewidth) {
+				float scaleWidth = ((float) imagewidth) / width_tmp;
 				float scaleHeight = ((float) imageheight) / height_tmp;
 
 				options.inJustDecodeBounds = false;
@@ -348,16 +348,16 @@ public class FaceChange_Activity extends Activity {
 		if (!sdCardDir.isDirectory()) {
 			sdCardDir.mkdir();
 		}
-		String fieNames="Face_Change_" + System.currentTimeMillis()	+ ".png";
+		String fileName="Face_Change_" + System.currentTimeMillis()	+ ".png";
 		try {
-			fos = new FileOutputStream(new File(sdCardDir, fieNames));
+			fos = new FileOutputStream(new File(sdCardDir, fileName));
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return null;
 		}
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 		StringBuilder s = new StringBuilder();
-		s.append(sb.toString()).append(File.separator).append(fieNames);
+		s.append(sb.toString()).append(File.separator).append(fileName);
 		try {
 			fos.flush();
 			fos.close();
