@@ -49,8 +49,8 @@ import java.util.List;
 public class FaceChange_Activity extends Activity {
 	private HashMap<String, List<Integer>> IDsMap;
 	Drawable images1;
-	Gallery frame, packs_ga;
-	Button share, save, fxbut, frames, changecolor;
+	Gallery stickers_ga, packs_ga;
+	Button share, save, fxbut, tattoo, changecolor;
 	private Button undo;
 	RelativeLayout rel, ownphoto;
 	String ImagePath;
@@ -62,7 +62,7 @@ public class FaceChange_Activity extends Activity {
 	File isfile;
 	String fileName1;
 	String shareImageFileName;
-	StringBuilder sb;
+	StringBuilder saveFolder;
 	private InterstitialAd mInterstitial;
 	int width, height;
 	float maxResolution = 0;
@@ -153,7 +153,7 @@ public class FaceChange_Activity extends Activity {
 			scale *= 2;
 		}
 	}
-	private void sample(){
+	private void clearPhotoCache(){
 			ownphoto.clearDisappearingChildren();
 			ownphoto.destroyDrawingCache();
 			System.gc();
@@ -162,7 +162,7 @@ public class FaceChange_Activity extends Activity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 30) {
-        	sample();
+        	clearPhotoCache();
         }
     }
 	@Override
@@ -170,13 +170,13 @@ public class FaceChange_Activity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.facechange_activity);
-		sb = new StringBuilder();
-		sb.append(Environment.getExternalStorageDirectory().toString())
+		saveFolder = new StringBuilder();
+		saveFolder.append(Environment.getExternalStorageDirectory().toString())
 				.append(File.separator).append(getString(R.string.app_name));
 		rel = findViewById(R.id.home);
 		ownphoto = findViewById(R.id.ownphoto);
 		photoBg = findViewById(R.id.photoBg);
-		frame = findViewById(R.id.ga);
+		stickers_ga = findViewById(R.id.ga);
 		packs_ga = findViewById(R.id.packs_gallery);
 		mAdView = findViewById(R.id.adView);
 		mAdView.loadAd(new AdRequest.Builder().build());
@@ -184,19 +184,19 @@ public class FaceChange_Activity extends Activity {
 		DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         
-        ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) frame.getLayoutParams();
+        ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) stickers_ga.getLayoutParams();
         mlp.setMargins(-metrics.widthPixels / 2, mlp.topMargin, mlp.rightMargin, mlp.bottomMargin);
         
         ViewGroup.MarginLayoutParams mlp1 = (ViewGroup.MarginLayoutParams) packs_ga.getLayoutParams();
         mlp1.setMargins(-metrics.widthPixels / 2, mlp1.topMargin, mlp1.rightMargin, mlp1.bottomMargin);
 
-		frames = findViewById(R.id.btntatoo);
+		tattoo = findViewById(R.id.btntatoo);
 		save = findViewById(R.id.btnsave);
 		share = findViewById(R.id.btnshare);
 		changecolor = findViewById(R.id.btnchangecolor);
 		undo = findViewById(R.id.btnundo);
 		
-		frame.setVisibility(View.GONE);
+		stickers_ga.setVisibility(View.GONE);
 		packs_ga.setVisibility(View.GONE);
 
 		Display display = getWindowManager().getDefaultDisplay();
@@ -211,10 +211,10 @@ public class FaceChange_Activity extends Activity {
 		Orientation = getImageOrientation( Main_Activity.selectedImagePath);
 		getAspectRatio();
 		resizeimage =getResizedOriginalBitmap();				
-		view= new SandboxView(this,resizeimage);
-		view.setEnabled(false);
+		photoView= new SandboxView(this,resizeimage);
+		photoView.setEnabled(false);
 		
-		photoBg.addView(view);
+		photoBg.addView(photoView);
 		
 		mInterstitial = new InterstitialAd(this);
 		mInterstitial.setAdUnitId(getResources().getString(R.string.ads_interstitial));
@@ -230,10 +230,10 @@ public class FaceChange_Activity extends Activity {
 			@Override
 			public void onClick(View v) {
 				ClickEffect(v);
-				showColorPickerDialogDemo();
+				showColorPickerDialog();
 			}
 		});
-		frames.setOnClickListener(new View.OnClickListener() {
+		tattoo.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -243,7 +243,7 @@ public class FaceChange_Activity extends Activity {
 			}
 		});
 
-		frame.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		stickers_ga.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position,
@@ -254,11 +254,11 @@ public class FaceChange_Activity extends Activity {
 				}
 				
 				photoBg.refreshDrawableState();
-				ImageAdapter adapter = (ImageAdapter) (frame.getAdapter());
+				ImageAdapter adapter = (ImageAdapter) (stickers_ga.getAdapter());
 				Bitmap b = BitmapFactory.decodeResource(getResources(), adapter.Ids.get(position));
-				SandboxView handler = new SandboxView(FaceChange_Activity.this,b);
-				photoBg.addView(handler);
-				frame.setVisibility(View.GONE);
+				SandboxView sticker = new SandboxView(FaceChange_Activity.this,b);
+				photoBg.addView(sticker);
+				stickers_ga.setVisibility(View.GONE);
 				}
 		});
 
@@ -269,8 +269,8 @@ public class FaceChange_Activity extends Activity {
 					long id) {
 				ImageAdapter adapter = (ImageAdapter) (packs_ga.getAdapter());
 				packs_ga.setVisibility(View.GONE);
-				frame.setAdapter(new ImageAdapter(false, IDsMap.get(adapter.packs.get(position))));
-				frame.setVisibility(View.VISIBLE);
+				stickers_ga.setAdapter(new ImageAdapter(false, IDsMap.get(adapter.packs.get(position))));
+				stickers_ga.setVisibility(View.VISIBLE);
 
 			}
 		});
@@ -283,10 +283,10 @@ public class FaceChange_Activity extends Activity {
 				StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
 				StrictMode.setVmPolicy(builder.build());
 				ClickEffect(v);
-				String bmp = SaveBackground();
-				if (bmp == null)
+				String path = SaveBackground();
+				if (path == null)
 					return;
-				File file = new File(bmp);
+				File file = new File(path);
 				Intent share = new Intent(Intent.ACTION_SEND);
 				share.setType("image/png");
 				share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
@@ -344,7 +344,7 @@ public class FaceChange_Activity extends Activity {
 		Bitmap bitmap = CropBitmapTransparency(mbitmap);
 		photoBg.setDrawingCacheEnabled(false);
 		FileOutputStream fos = null;
-		File sdCardDir = new File(sb.toString());
+		File sdCardDir = new File(saveFolder.toString());
 		if (!sdCardDir.isDirectory()) {
 			sdCardDir.mkdir();
 		}
@@ -357,7 +357,7 @@ public class FaceChange_Activity extends Activity {
 		}
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 		StringBuilder s = new StringBuilder();
-		s.append(sb.toString()).append(File.separator).append(fileName);
+		s.append(saveFolder.toString()).append(File.separator).append(fileName);
 		try {
 			fos.flush();
 			fos.close();
@@ -372,7 +372,7 @@ public class FaceChange_Activity extends Activity {
 		return s + "";
 	}
 
-	 private void showColorPickerDialogDemo() {
+	 private void showColorPickerDialog() {
      ColorPickerDialog colorPickerDialog = new ColorPickerDialog(FaceChange_Activity.this, Color.WHITE, new ColorPickerDialog.OnColorSelectedListener() {
          @Override
          public void onColorSelected(int color) {
@@ -479,6 +479,6 @@ public class FaceChange_Activity extends Activity {
 			return imageView;
 		}
 	}
-	View view;
+	View photoView;
 	
 }
